@@ -17,7 +17,7 @@ public class TalkingAlfieUnityPlayerNativeActivity extends UnityPlayerNativeActi
     protected void onCreate(Bundle myBundle) {
         super.onCreate(myBundle);
         final PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
-        mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "TalkingMouse");
+        if (mWakeLock == null) mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "TalkingMouse");
         start();
 
     }
@@ -30,6 +30,7 @@ public class TalkingAlfieUnityPlayerNativeActivity extends UnityPlayerNativeActi
         if (!mWakeLock.isHeld()) {
             mWakeLock.acquire();
         }
+        if (recordingTask != null) recordingTask.setContinueRecording(false);
         recordingTask = new RecordingTask();
         recordingTask.execute();
     }

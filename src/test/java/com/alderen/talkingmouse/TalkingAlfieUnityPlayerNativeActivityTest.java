@@ -2,7 +2,6 @@ package com.alderen.talkingmouse;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -17,11 +16,12 @@ public class TalkingAlfieUnityPlayerNativeActivityTest {
 
     @Test
     public void repeatsWhatItHears() throws Exception {
+        Robolectric.buildActivity(TalkingAlfieUnityPlayerNativeActivity.class).setup().recreate();
         int[] reads = {0};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                Arrays.fill(data, (byte) (reads[0]++ == 0 ? 50 : 0));
+                data[0] = data[1] = (byte) (reads[0]++ % 20 == 0 ? 50 : 0);
                 return size;
             }
         });
@@ -30,7 +30,6 @@ public class TalkingAlfieUnityPlayerNativeActivityTest {
             played[0] = data;
             TalkingAlfieUnityPlayerNativeActivity.stopListening();
         });
-        Robolectric.buildActivity(TalkingAlfieUnityPlayerNativeActivity.class).setup();
         TalkingAlfieUnityPlayerNativeActivity.recordingTask.get(5, TimeUnit.SECONDS);
         assertEquals(50, played[0][0]);
     }
